@@ -1,0 +1,23 @@
+package com.branelor.modules.bonds;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class RegisterEditorActionListener implements TextView.OnEditorActionListener {
+    final DeviceRegisterFragment owner;
+
+    RegisterEditorActionListener(DeviceRegisterFragment owner1) {
+        owner = owner1;
+    }
+
+    /**
+     * Any editor action submits the code, and the event is always consumed.
+     */
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+
+        owner.submitCode();
+
+        return true;
+    }
+}
