@@ -16,6 +16,7 @@ import com.branelor.util.DialogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.xml.xpath.XPathExpressionException;
@@ -35,7 +36,7 @@ class CheckInTask extends ApiRequestTask {
 
     @Override
     protected Object runRequest(Object[] params) throws HttpResponseException, CaptiraApiException, OsaApiException, IOException, XPathExpressionException, JSONException {
-        return checkIn((String[])params);
+        return checkIn(Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

@@ -9,6 +9,7 @@ import com.branelor.modules.bonds.background.BBAlarmReceiver;
 import com.branelor.util.KeyboardUtil;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.xml.xpath.XPathExpressionException;
 
@@ -29,7 +30,7 @@ class DeviceRegisterTask extends ApiRequestTask {
 
     @Override
     protected Object runRequest(Object[] params) throws HttpResponseException, CaptiraApiException, OsaApiException, IOException, XPathExpressionException, JSONException {
-        return registerDevice((String[])params);
+        return registerDevice(Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

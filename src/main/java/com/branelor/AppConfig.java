@@ -1,0 +1,46 @@
+package com.branelor;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's pages, read from the JSON app config.
+ */
+public class AppConfig {
+    private final Map<String, PageInfo> pages = new LinkedHashMap<>();
+
+    AppConfig(String json) throws JSONException {
+        JSONArray list = new JSONObject(json).getJSONArray("pages");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject page = list.getJSONObject(i);
+            JSONObject attrs = page.optJSONObject("attributes");
+            Map<String, Object> attributes = new LinkedHashMap<>();
+            for (int k = 0; attrs != null && k < attrs.names().length(); k++) {
+                String name = attrs.names().getString(k);
+                attributes.put(name, attrs.get(name));
+            }
+            PageInfo info = new PageInfo(page.getString("id"), page.getString("module"), attributes);
+            pages.put(info.getPageId(), info);
+        }
+    }
+
+    public Map<String, PageInfo> getPages() {
+        return pages;
+    }
+
+    /**
+     * The first page of that module, or null.
+     */
+    public PageInfo findPage(String module) {
+        for (PageInfo page : pages.values()) {
+            if (page.getModule().equals(module)) {
+                return page;
+            }
+        }
+        return null;
+    }
+}

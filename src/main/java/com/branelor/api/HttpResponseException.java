@@ -1,0 +1,17 @@
+package com.branelor.api;
+
+/**
+ * An HTTP error answer that the API did not describe.
+ */
+public class HttpResponseException extends Exception {
+    private final int statusCode;
+
+    public HttpResponseException(int statusCode, String message) {
+        super(message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

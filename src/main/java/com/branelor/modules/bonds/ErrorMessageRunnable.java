@@ -1,0 +1,19 @@
+package com.branelor.modules.bonds;
+
+/**
+ * Shows a task's error message on the UI thread.
+ */
+class ErrorMessageRunnable implements Runnable {
+    final ApiRequestTask task;
+    final String message;
+
+    ErrorMessageRunnable(ApiRequestTask task, String message) {
+        this.task = task;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        task.showToast(message);
+    }
+}

@@ -1,0 +1,18 @@
+package com.branelor.modules.bonds.model;
+
+import java.util.Date;
+
+/**
+ * A check-in that is due.
+ */
+public class CheckInRecord {
+    private final Date date;
+
+    public CheckInRecord(Date date) {
+        this.date = date;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the support library's big-text style (renamed ca): hands on to
+// android.app.Notification.BigTextStyle.
+package android.support.v4.app;
+
+import android.app.Notification;
+
+public class ca {
+    final Notification.BigTextStyle style = new Notification.BigTextStyle();
+
+    /** big text */
+    public ca a(CharSequence text) {
+        style.bigText(text);
+        return this;
+    }
+}
