@@ -34,8 +34,7 @@ public class BondsServer {
     public BondsServer(int port, String... codes) throws IOException {
         this.codes = new HashSet<>(Arrays.asList(codes));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/osa/", this::osa);
-        server.createContext("/captira/", this::captira);
+        server.createContext("/", this::handle);
         server.start();
     }
 
@@ -43,75 +42,51 @@ public class BondsServer {
         server.stop(0);
     }
 
-    /** A new device token, or the reason of the refusal behind "!"; a code works once. */
-    private synchronized String register(String code, String deviceId) {
-        if (deviceId == null || deviceId.trim().isEmpty()) {
-            return "!invalidExternalDeviceId";
-        }
-        if (!codes.remove(code)) {
-            return "!invalidRegistrationCode";
-        }
-        String token = UUID.randomUUID().toString();
-        devices.put(token, deviceId);
-        return token;
-    }
-
-    /** Records the check-in when the token is registered and the photo is a Base64 JPEG. */
-    private synchronized boolean checkIn(Map<String, String> checkIn, String token, String photo) {
-        byte[] jpeg = Base64.getDecoder().decode(photo == null ? "" : photo);
-        if (!devices.containsKey(token) || jpeg.length < 2 || jpeg[0] != (byte) 0xff || jpeg[1] != (byte) 0xd8) {
-            return false;
-        }
-        checkIns.add(checkIn);
-        return true;
-    }
-
-    private static Map<String, String> checkIn(String id, Object latitude, Object longitude) {
-        return Map.of("checkInId", id, "latitude", "" + latitude, "longitude", "" + longitude);
-    }
-
-    private void osa(HttpExchange exchange) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        boolean osa = path.startsWith("/osa/");
+        String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
         String answer;
         try {
-            JSONObject in = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            if (exchange.getRequestURI().getPath().equals("/osa/devices")) {
-                answer = register(in.optString("registrationCode"), in.optString("externalDeviceId", null));
-                if (answer.startsWith("!")) {
-                    send(exchange, 400, "{\"code\":400,\"message\":\"Registration refused\",\"errors\":"
-                            + "[{\"reason\":\"" + answer.substring(1) + "\",\"message\":\"Registration refused\"}]}");
+            Map<String, String> in = new HashMap<>();
+            if (osa) {
+                JSONObject json = new JSONObject(body);
+                json.keys().forEachRemaining(name -> in.put(name, json.optString(name)));
+            } else {
+                for (String pair : body.split("&")) {
+                    String[] field = pair.split("=", 2);
+                    in.put(field[0], URLDecoder.decode(field[1], "UTF-8"));
+                }
+            }
+            if (path.equals("/osa/devices") || path.equals("/captira/RegisterDevice")) {
+                String code = in.get(osa ? "registrationCode" : "code");
+                String deviceId = in.get(osa ? "externalDeviceId" : "deviceId");
+                // a code works once
+                String refusal = deviceId == null || deviceId.trim().isEmpty() ? "invalidExternalDeviceId"
+                        : codes.remove(code) ? null : "invalidRegistrationCode";
+                if (refusal != null) {
+                    send(exchange, 400, osa ? "{code: 400, message: refused, errors: [{reason: " + refusal + ", message: refused}]}"
+                            : "<error><code>400</code><reason>" + refusal + "</reason></error>");
                     return;
                 }
-                answer = new JSONObject().put("deviceToken", answer).toString();
+                answer = UUID.randomUUID().toString();
+                devices.put(answer, deviceId);
+                answer = osa ? "{\"deviceToken\": \"" + answer + "\"}" : "<response><deviceToken>" + answer + "</deviceToken></response>";
             } else {
-                answer = new JSONObject().put("success", checkIn(checkIn(in.getString("checkInId"),
-                        in.get("latitude"), in.get("longitude")), in.optString("deviceToken"), in.optString("photo"))).toString();
+                // accepted when the token is registered and the photo is a Base64 JPEG
+                byte[] jpeg = Base64.getDecoder().decode(in.getOrDefault("photo", ""));
+                boolean success = devices.containsKey(in.get(osa ? "deviceToken" : "token"))
+                        && jpeg.length > 2 && jpeg[0] == (byte) 0xff && jpeg[1] == (byte) 0xd8;
+                if (success) {
+                    checkIns.add(Map.of("checkInId", in.get("checkInId"), "latitude", in.get("latitude"), "longitude", in.get("longitude")));
+                }
+                answer = osa ? "{\"success\": " + success + "}" : "<response><success>" + success + "</success></response>";
             }
-        } catch (JSONException | IllegalArgumentException e) {
-            send(exchange, 400, "{\"code\":400,\"message\":\"Bad request\",\"errors\":[]}");
+        } catch (JSONException | RuntimeException e) {
+            send(exchange, 400, osa ? "{code: 400, message: 'Bad request', errors: []}" : "<error/>");
             return;
         }
         send(exchange, 200, answer);
-    }
-
-    private void captira(HttpExchange exchange) throws IOException {
-        Map<String, String> in = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
-            String[] field = pair.split("=", 2);
-            in.put(field[0], URLDecoder.decode(field.length > 1 ? field[1] : "", "UTF-8"));
-        }
-        String answer;
-        if (exchange.getRequestURI().getPath().equals("/captira/RegisterDevice")) {
-            answer = register(in.get("code"), in.get("deviceId"));
-            if (answer.startsWith("!")) {
-                send(exchange, 400, "<error><code>400</code><reason>" + answer.substring(1) + "</reason></error>");
-                return;
-            }
-            answer = "<deviceToken>" + answer + "</deviceToken>";
-        } else {
-            answer = "<success>" + checkIn(checkIn(in.get("checkInId"), in.get("latitude"), in.get("longitude")),
-                    in.get("token"), in.get("photo")) + "</success>";
-        }
-        send(exchange, 200, "<response>" + answer + "</response>");
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -10,16 +10,11 @@ import java.util.Scanner;
 
 import org.json.JSONException;
 
-/**
- * The app's global state: its config and name.
- */
 public class App {
     public static AppConfig appConfig;
     public static String appName;
 
-    /**
-     * Loads the app config from res/raw once.
-     */
+    // Loads the app config from res/raw once.
     public static synchronized void ensureInitialized(Context context) {
         if (appConfig != null) {
             return;
@@ -37,9 +32,6 @@ public class App {
         return appConfig.getPages().get(pageId);
     }
 
-    /**
-     * An intent that opens the page in AppStarterActivity.
-     */
     public static Intent createPageIntent(PageInfo page, Context context) {
         return new Intent(context, AppStarterActivity.class).putExtra(AppStarterActivity.PAGE_ID, page.getPageId());
     }

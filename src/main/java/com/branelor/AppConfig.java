@@ -1,5 +1,6 @@
 package com.branelor;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -7,9 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The app's pages, read from the JSON app config.
- */
 public class AppConfig {
     private final Map<String, PageInfo> pages = new LinkedHashMap<>();
 
@@ -17,10 +15,10 @@ public class AppConfig {
         JSONArray list = new JSONObject(json).getJSONArray("pages");
         for (int i = 0; i < list.length(); i++) {
             JSONObject page = list.getJSONObject(i);
-            JSONObject attrs = page.optJSONObject("attributes");
+            JSONObject attrs = page.getJSONObject("attributes");
             Map<String, Object> attributes = new LinkedHashMap<>();
-            for (int k = 0; attrs != null && k < attrs.names().length(); k++) {
-                String name = attrs.names().getString(k);
+            for (Iterator<String> names = attrs.keys(); names.hasNext(); ) {
+                String name = names.next();
                 attributes.put(name, attrs.get(name));
             }
             PageInfo info = new PageInfo(page.getString("id"), page.getString("module"), attributes);
@@ -32,9 +30,6 @@ public class AppConfig {
         return pages;
     }
 
-    /**
-     * The first page of that module, or null.
-     */
     public PageInfo findPage(String module) {
         for (PageInfo page : pages.values()) {
             if (page.getModule().equals(module)) {

@@ -7,9 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.branelor.modules.bonds.BBContainerFragment;
 import com.branelor.modules.bonds.BondsFragment;
 
-/**
- * The launcher: shows the page named by the intent, else the first page of the app config.
- */
+/** The launcher: shows the page of the intent, or the first. */
 public class AppStarterActivity extends FragmentActivity {
     public static final String PAGE_ID = "PAGE_ID";
 

@@ -2,9 +2,6 @@ package com.branelor;
 
 import java.util.Map;
 
-/**
- * One page of the app config: its id, its module and its attributes.
- */
 public class PageInfo {
     private final String pageId;
     private final String module;

@@ -1,5 +1,4 @@
-// Stand-in for the support library's Fragment, with the renamed members the app calls; each hands
-// on to android.app.Fragment.
+// Stand-in for the support library's Fragment, with the renamed members the app calls; each hands on to android.app.Fragment.
 package android.support.v4.app;
 
 import android.os.Bundle;
@@ -9,8 +8,7 @@ import android.view.ViewGroup;
 
 public class Fragment extends android.app.Fragment {
 
-    /** The activity, or null when detached. */
-    public final FragmentActivity n() {
+    public final FragmentActivity n() { // The activity, or null when detached.
         return (FragmentActivity) getActivity();
     }
 
@@ -30,18 +28,15 @@ public class Fragment extends android.app.Fragment {
         setRetainInstance(retain);
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void a(Bundle savedInstanceState) { // onCreate
         super.onCreate(savedInstanceState);
     }
 
-    /** onCreateView */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { // onCreateView
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    /** onDestroy */
-    public void F() {
+    public void F() { // onDestroy
         super.onDestroy();
     }
 

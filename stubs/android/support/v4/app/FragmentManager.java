@@ -1,5 +1,4 @@
-// Stand-in for the support library's FragmentManager, with the renamed members the app calls;
-// each hands on to android.app.FragmentManager.
+// Stand-in for the support library's FragmentManager, with the renamed members the app calls; each hands on to android.app.FragmentManager.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -9,13 +8,11 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    /** beginTransaction */
-    public FragmentTransaction a() {
+    public FragmentTransaction a() { // beginTransaction
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    /** findFragmentById */
-    public Fragment a(int id) {
+    public Fragment a(int id) { // findFragmentById
         return (Fragment) manager.findFragmentById(id);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the support library's FragmentTransaction, with the renamed members the app calls;
-// each hands on to android.app.FragmentTransaction.
+// Stand-in for the support library's FragmentTransaction, with the renamed members the app calls; each hands on to android.app.FragmentTransaction.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -14,20 +13,17 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** add */
-    public FragmentTransaction a(int containerId, Fragment fragment) {
+    public FragmentTransaction a(int containerId, Fragment fragment) { // add
         transaction.add(containerId, fragment);
         return this;
     }
 
-    /** replace */
-    public FragmentTransaction b(int containerId, Fragment fragment) {
+    public FragmentTransaction b(int containerId, Fragment fragment) { // replace
         transaction.replace(containerId, fragment);
         return this;
     }
 
-    /** commit */
-    public int b() {
+    public int b() { // commit
         return transaction.commit();
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the support library's NotificationCompat, with the renamed builder members the app
-// calls; each hands on to android.app.Notification.Builder.
+// Stand-in for the support library's NotificationCompat, with the renamed builder members the app calls; each hands on to android.app.Notification.Builder.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -15,38 +14,32 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        /** small icon */
-        public Builder a(int icon) {
+        public Builder a(int icon) { // small icon
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** content intent */
-        public Builder a(PendingIntent intent) {
+        public Builder a(PendingIntent intent) { // content intent
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** auto-cancel */
-        public Builder b(boolean autoCancel) {
+        public Builder b(boolean autoCancel) { // auto-cancel
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** title */
-        public Builder a(CharSequence title) {
+        public Builder a(CharSequence title) { // title
             builder.setContentTitle(title);
             return this;
         }
 
-        /** text */
-        public Builder b(CharSequence text) {
+        public Builder b(CharSequence text) { // text
             builder.setContentText(text);
             return this;
         }
 
-        /** defaults */
-        public Builder b(int defaults) {
+        public Builder b(int defaults) { // defaults
             builder.setDefaults(defaults);
             return this;
         }
@@ -56,8 +49,7 @@ public class NotificationCompat {
             return this;
         }
 
-        /** build */
-        public Notification a() {
+        public Notification a() { // build
             return builder.build();
         }
     }

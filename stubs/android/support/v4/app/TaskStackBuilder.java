@@ -1,5 +1,4 @@
-// Stand-in for the support library's TaskStackBuilder, with the renamed members the app calls;
-// each hands on to android.app.TaskStackBuilder.
+// Stand-in for the support library's TaskStackBuilder, with the renamed members the app calls; each hands on to android.app.TaskStackBuilder.
 package android.support.v4.app;
 
 import android.app.PendingIntent;
@@ -13,13 +12,11 @@ public class TaskStackBuilder {
         this.builder = builder;
     }
 
-    /** create */
-    public static TaskStackBuilder a(Context context) {
+    public static TaskStackBuilder a(Context context) { // create
         return new TaskStackBuilder(android.app.TaskStackBuilder.create(context));
     }
 
-    /** addNextIntent */
-    public TaskStackBuilder a(Intent intent) {
+    public TaskStackBuilder a(Intent intent) { // addNextIntent
         builder.addNextIntent(intent);
         return this;
     }

@@ -1,5 +1,4 @@
-// Stand-in for the support library's LocalBroadcastManager: the framework's broadcasts on the
-// application context.
+// Stand-in for the support library's LocalBroadcastManager: the framework's broadcasts on the application context.
 package android.support.v4.content;
 
 import android.content.BroadcastReceiver;

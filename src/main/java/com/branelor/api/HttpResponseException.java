@@ -1,8 +1,5 @@
 package com.branelor.api;
 
-/**
- * An HTTP error answer that the API did not describe.
- */
 public class HttpResponseException extends Exception {
     private final int statusCode;
 

@@ -9,30 +9,20 @@ import java.io.IOException;
 
 public class BitmapUtil {
 
-    /**
-     * The image scaled down to fit the box, or null when it can't be decoded.
-     */
+    /** The image sampled down to fit the box, or null when it can't be decoded. */
     public static Bitmap decodeScaledBitmap(String path, int maxWidth, int maxHeight, boolean filter) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        while (options.outWidth / options.inSampleSize > 2 * maxWidth || options.outHeight / options.inSampleSize > 2 * maxHeight) {
+        while (options.outWidth / options.inSampleSize > maxWidth || options.outHeight / options.inSampleSize > maxHeight) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return null;
-        }
-        float scale = Math.min(1f, Math.min(maxWidth / (float) bitmap.getWidth(), maxHeight / (float) bitmap.getHeight()));
-        return scale == 1f ? bitmap : Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
-                Math.max(1, (int) (bitmap.getHeight() * scale)), filter);
+        return BitmapFactory.decodeFile(path, options);
     }
 
-    /**
-     * The bitmap turned upright by the image's EXIF orientation.
-     */
+    /** The bitmap turned upright by the image's EXIF orientation. */
     public static Bitmap fixOrientation(String path, Bitmap bitmap) {
         int orientation;
         try {

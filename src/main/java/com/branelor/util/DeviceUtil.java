@@ -13,9 +13,6 @@ public class DeviceUtil {
         return network != null && network.isConnected();
     }
 
-    /**
-     * A large screen or more counts as a tablet.
-     */
     public static boolean isTablet(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;

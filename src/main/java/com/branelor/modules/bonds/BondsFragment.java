@@ -21,9 +21,7 @@ import com.branelor.R;
 import java.io.File;
 import java.util.UUID;
 
-/**
- * The check-in screen: takes a photo and the location, then sends them.
- */
+/** The check-in screen: takes a photo and the location, then sends them. */
 public class BondsFragment extends BaseFragment {
     static final int TAKE_PHOTO = 1;
 
@@ -36,8 +34,7 @@ public class BondsFragment extends BaseFragment {
 
     private CheckInStateFragment state;
     private ImageView photoView;
-    private View checkInButton;
-    private View progressView;
+    private View checkInButton, progressView;
 
     static void setCheckInBusy(BondsFragment fragment, boolean busy) {
         fragment.checkInButton.setEnabled(!busy);
@@ -45,16 +42,14 @@ public class BondsFragment extends BaseFragment {
     }
 
     static void logMessage(BondsFragment fragment, String message) {
-        Log.i("bonds.BondsFragment", message + " (" + fragment.checkInId + ")");
+        Log.i("bonds.BondsFragment", message);
     }
 
-    /**
-     * Takes back what the retained state fragment kept, or adds a new one.
-     */
+    // Takes back what the retained state fragment kept.
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        checkInId = savedInstanceState != null ? savedInstanceState.getString("checkInId") : UUID.randomUUID().toString();
+        checkInId = UUID.randomUUID().toString();
         photoFile = new File(n().getExternalFilesDir(null), "checkin.jpg");
         state = (CheckInStateFragment) getFragmentManager().findFragmentByTag("checkInState");
         if (state == null) {
@@ -81,7 +76,6 @@ public class BondsFragment extends BaseFragment {
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile)), TAKE_PHOTO);
         });
-        // Only once there is a photo and a location.
         checkInButton.setOnClickListener(button -> {
             if (state.photoReady && location != null) {
                 new CheckInTask(this, this).execute();
@@ -91,21 +85,12 @@ public class BondsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("checkInId", checkInId);
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             new PhotoConvertTask(this).execute();
         }
     }
 
-    /**
-     * Shows the converted photo and takes the last known location.
-     */
     void onPhotoReady() {
         photoView.setImageBitmap(photo);
         LocationManager manager = (LocationManager) n().getSystemService(Context.LOCATION_SERVICE);

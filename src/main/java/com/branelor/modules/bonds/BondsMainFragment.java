@@ -9,9 +9,7 @@ import com.branelor.App;
 import com.branelor.BaseFragment;
 import com.branelor.R;
 
-/**
- * The bonds screen once the device is registered.
- */
+/** The bonds screen once the device is registered. */
 public class BondsMainFragment extends BaseFragment {
     private BondsListener bondsListener;
 

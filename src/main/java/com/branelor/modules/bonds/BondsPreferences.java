@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 import com.branelor.modules.bonds.model.CheckInSettings;
 
-/**
- * The bonds module's stored state.
- */
 public class BondsPreferences {
     static final String DEVICE_TOKEN = "deviceToken";
     public static final String ALARM_STATE = "alarmState";
@@ -40,9 +37,7 @@ public class BondsPreferences {
         return new CheckInSettings(get(context));
     }
 
-    /**
-     * Forgets which check-in was last reminded of.
-     */
+    /** Forgets which check-in was last reminded of. */
     public static void resetAlarmState(Context context) {
         get(context).edit().remove(ALARM_STATE).apply();
     }

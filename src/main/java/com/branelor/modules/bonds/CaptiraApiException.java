@@ -1,14 +1,10 @@
 package com.branelor.modules.bonds;
 
-/**
- * An error answer of the Captira API.
- */
 public class CaptiraApiException extends Exception {
     private final int errorCode;
     private final String errorReason;
 
     public CaptiraApiException(int errorCode, String errorReason) {
-        super(errorCode + " - " + errorReason);
         this.errorCode = errorCode;
         this.errorReason = errorReason;
     }

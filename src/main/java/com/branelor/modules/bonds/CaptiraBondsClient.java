@@ -17,9 +17,7 @@ import javax.xml.xpath.XPathFactory;
 
 import org.xml.sax.InputSource;
 
-/**
- * Client of the Captira bonds API (form-encoded requests, XML answers).
- */
+/** Client of the Captira bonds API (form-encoded requests, XML answers). */
 public class CaptiraBondsClient {
     private final Context context;
 
@@ -56,20 +54,15 @@ public class CaptiraBondsClient {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
                     .append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
         }
-        HttpPost answer = HttpPost.send(context.getString(R.string.bonds_captira_server_url) + path,
-                "application/x-www-form-urlencoded", form.toString());
-        if (answer.status >= 400) {
-            String code = "";
-            try {
-                code = xpath(answer.body, "/error/code");
-            } catch (XPathExpressionException e) {
-                // not the API's error body
+        try {
+            return HttpPost.send(context.getString(R.string.bonds_captira_server_url) + path,
+                    "application/x-www-form-urlencoded", form.toString());
+        } catch (HttpResponseException e) {
+            String error = e.getMessage();
+            if (error.startsWith("<error><code>")) {
+                throw new CaptiraApiException(Integer.parseInt(xpath(error, "/error/code")), xpath(error, "/error/reason"));
             }
-            if (code.isEmpty()) {
-                throw new HttpResponseException(answer.status, answer.body);
-            }
-            throw new CaptiraApiException(Integer.parseInt(code), xpath(answer.body, "/error/reason"));
+            throw e;
         }
-        return answer.body;
     }
 }

@@ -4,9 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Lets the container pick its screen again once the device is unregistered.
- */
 class DeviceUnregisteredReceiver extends BroadcastReceiver {
     final BBContainerFragment container;
 

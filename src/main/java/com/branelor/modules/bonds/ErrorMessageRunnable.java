@@ -1,8 +1,5 @@
 package com.branelor.modules.bonds;
 
-/**
- * Shows a task's error message on the UI thread.
- */
 class ErrorMessageRunnable implements Runnable {
     final ApiRequestTask task;
     final String message;

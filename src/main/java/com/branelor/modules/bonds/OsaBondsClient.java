@@ -13,9 +13,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Client of the OSA bonds API (JSON).
- */
+/** Client of the OSA bonds API (JSON). */
 public class OsaBondsClient {
     private final Context context;
 
@@ -40,21 +38,19 @@ public class OsaBondsClient {
         return post("/checkins", request).getBoolean("success");
     }
 
-    /**
-     * An error answer in JSON is an OsaApiException.
-     */
+    /** An error answer in JSON is an OsaApiException. */
     private JSONObject post(String path, JSONObject request) throws IOException, JSONException, OsaApiException, HttpResponseException {
-        HttpPost answer = HttpPost.send(context.getString(R.string.bonds_osa_server_url) + path,
-                "application/json", request.toString());
-        if (answer.status >= 400) {
+        try {
+            return new JSONObject(HttpPost.send(context.getString(R.string.bonds_osa_server_url) + path,
+                    "application/json", request.toString()));
+        } catch (HttpResponseException e) {
             JSONObject error;
             try {
-                error = new JSONObject(answer.body);
-            } catch (JSONException e) {
-                throw new HttpResponseException(answer.status, answer.body);
+                error = new JSONObject(e.getMessage());
+            } catch (JSONException notJson) {
+                throw e;
             }
             throw new OsaApiException(error);
         }
-        return new JSONObject(answer.body);
     }
 }

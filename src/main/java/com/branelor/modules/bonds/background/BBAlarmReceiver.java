@@ -14,9 +14,7 @@ import com.branelor.util.DateUtil;
 
 import java.util.Date;
 
-/**
- * Wakes up every hour and reminds of a manual check-in due today, once.
- */
+/** Wakes up every hour and reminds of a manual check-in due today, once. */
 public class BBAlarmReceiver extends BroadcastReceiver {
 
     public static void scheduleAlarms(Context context) {

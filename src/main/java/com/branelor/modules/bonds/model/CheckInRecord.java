@@ -2,9 +2,6 @@ package com.branelor.modules.bonds.model;
 
 import java.util.Date;
 
-/**
- * A check-in that is due.
- */
 public class CheckInRecord {
     private final Date date;
 

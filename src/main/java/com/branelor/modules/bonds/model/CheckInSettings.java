@@ -4,9 +4,6 @@ import android.content.SharedPreferences;
 
 import java.util.Date;
 
-/**
- * The check-in settings, written through to the bonds preferences.
- */
 public class CheckInSettings {
     private final SharedPreferences preferences;
 
@@ -14,9 +11,6 @@ public class CheckInSettings {
         this.preferences = preferences;
     }
 
-    /**
-     * The manual check-in that is due, or null.
-     */
     public CheckInRecord getManualCheckIn() {
         long date = preferences.getLong("manualCheckIn", -1);
         return date == -1 ? null : new CheckInRecord(new Date(date));

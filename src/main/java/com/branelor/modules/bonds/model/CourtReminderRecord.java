@@ -2,9 +2,6 @@ package com.branelor.modules.bonds.model;
 
 import java.util.Date;
 
-/**
- * A court date to remind of.
- */
 public class CourtReminderRecord {
     private final Date date;
     private final String location;
