@@ -19,7 +19,7 @@ public class AppStarterActivity extends FragmentActivity {
             return;
         }
         String pageId = getIntent().getStringExtra(PAGE_ID);
-        PageInfo page = pageId != null ? App.appConfig.getPages().get(pageId)
+        PageInfo page = pageId != null ? App.resolvePage(pageId, this)
                 : App.appConfig.getPages().values().iterator().next();
         Fragment fragment = "defendant".equals(page.getModule()) ? new BBContainerFragment() : new BondsFragment();
         Bundle args = new Bundle();
