@@ -126,7 +126,7 @@ public class BBContainerFragment extends HostFragment implements RegistrationLis
 
           if (pageId != null)
           {
-              PageInfo desc = (PageInfo) App.appConfig.getPages().get(pageId);
+              PageInfo desc = App.appConfig.getPages().get(pageId);
               if (desc != null) {
                   Map pageAttrs = desc.getAttributes();
                   String serverType = (String) pageAttrs.get("OSABB_serverType");

@@ -65,7 +65,7 @@ public class BondsFragment extends BaseFragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bonds, container, false);
-        photoView = (ImageView) v.findViewById(R.id.photo);
+        photoView = v.findViewById(R.id.photo);
         checkInButton = v.findViewById(R.id.check_in);
         progressView = v.findViewById(R.id.progress);
         if (state.photoReady) {

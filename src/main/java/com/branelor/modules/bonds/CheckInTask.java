@@ -70,7 +70,7 @@ class CheckInTask extends ApiRequestTask {
                     // resume.
                     if ( DateUtil.isSameDay(now, record.getDate())) {
                         // clear the manual check-in and reset the check-in time
-                        BondsPreferences.getCheckInSettings(activity).setManualCheckIn( (CheckInRecord) null );
+                        BondsPreferences.getCheckInSettings(activity).setManualCheckIn(null);
                         BondsPreferences.getCheckInSettings(activity).setCheckInTime(new Date(0));
                         // clear the alarm state
                         BondsPreferences.resetAlarmState(activity);

@@ -68,8 +68,8 @@ public class DeviceRegisterFragment extends BaseFragment {
         progressView = v.findViewById(R.id.progress);
 
 
-        codeField = (EditText)v.findViewById(R.id.registration_code);
-        registerButton = (Button)v.findViewById(R.id.register);
+        codeField = v.findViewById(R.id.registration_code);
+        registerButton = v.findViewById(R.id.register);
         codeField.setOnEditorActionListener(new RegisterEditorActionListener(this));
         registerButton.setOnClickListener(new RegisterClickListener(this));
 

@@ -45,7 +45,7 @@ class PhotoConvertTask extends AsyncTask<Void, Void, String> {
             } else {
                 // Any result other than "ok", including "no_photo", is shown as a toast with the
                 // raw result string.
-                Toast.makeText(host.n(), (CharSequence) result, Toast.LENGTH_SHORT)
+                Toast.makeText(host.n(), result, Toast.LENGTH_SHORT)
                         .show();
             }
         }
@@ -58,7 +58,7 @@ class PhotoConvertTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String o) {
-        handleResult((String) o);
+        handleResult(o);
     }
 
     @Override
