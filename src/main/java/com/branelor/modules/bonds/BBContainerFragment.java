@@ -44,7 +44,7 @@ public class BBContainerFragment extends HostFragment implements RegistrationLis
      * or a bonds change swaps to the right screen.
      */
     final void showInitialFragment() {
-        Fragment initialFragment = null;
+        Fragment initialFragment;
         FragmentActivity activity = n();
         if (BondsPreferences.isDeviceRegistered(activity)) {
             initialFragment = new BondsMainFragment();
@@ -119,9 +119,7 @@ public class BBContainerFragment extends HostFragment implements RegistrationLis
     public void a ( Bundle args) {
         super.a(args);
         // Determine the server type from the page attributes
-          Bundle bb = j();
-
-          String pageId = bb.getString("PAGE_ID");
+          String pageId = j().getString("PAGE_ID");
           boolean osaMode = false;
 
           if (pageId != null)

@@ -111,10 +111,8 @@ public class BBNotifications {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
 
-        String message;
-
         // Falls back to "App" when the application name is not set yet.
-        message = String.format(context.getString(R.string.bonds_permission_location_notif_text), App.appName == null ? "App": App.appName);
+        String message = String.format(context.getString(R.string.bonds_permission_location_notif_text), App.appName == null ? "App": App.appName);
 
 
         Notification notification = builder.a(R.drawable.ic_notif_warning)
@@ -187,8 +185,7 @@ public class BBNotifications {
         PageInfo screen = App.appConfig.findPage("defendant");
         if ( screen != null) {
             TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
-            Intent resultIntent;
-            resultIntent = IntentCompat.b(new ComponentName(context, AppStarterActivity.class));
+            Intent resultIntent = IntentCompat.b(new ComponentName(context, AppStarterActivity.class));
             // For any page other than tab1.html, the app starter is pushed as the back-stack
             // parent and the intent opens the page itself.
             if ( !screen.getPageId().equals("tab1.html")) {

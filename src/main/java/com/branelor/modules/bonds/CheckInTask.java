@@ -109,8 +109,7 @@ class CheckInTask extends ApiRequestTask {
                 App.finishPage(host);
             } else {
                 BondsFragment.setCheckInBusy(host, false);
-                String msg = host.a_(R.string.bonds_record_check_in_failed);
-                showToast(msg);
+                showToast(host.a_(R.string.bonds_record_check_in_failed));
             }
         } else {
             BondsFragment.setCheckInBusy(host, false);

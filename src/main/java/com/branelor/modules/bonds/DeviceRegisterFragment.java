@@ -33,8 +33,7 @@ public class DeviceRegisterFragment extends BaseFragment {
     final void submitCode() {
         String code = codeField.getText().toString().trim();
         if (StringUtil.isEmpty(code)) {
-            String msg = a_(R.string.bonds_error_registration_code);
-            showToast(msg);
+            showToast(a_(R.string.bonds_error_registration_code));
             return;
         }
 
@@ -42,8 +41,8 @@ public class DeviceRegisterFragment extends BaseFragment {
 
     }
 
-    private void showToast(String msg1) {
-        Toast.makeText(n(), msg1, Toast.LENGTH_SHORT).show();
+    private void showToast(String msg) {
+        Toast.makeText(n(), msg, Toast.LENGTH_SHORT).show();
 
     }
 

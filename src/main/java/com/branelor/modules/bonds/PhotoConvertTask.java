@@ -8,8 +8,8 @@ import com.branelor.util.BitmapUtil;
 class PhotoConvertTask extends AsyncTask<Void, Void, String> {
     final BondsFragment host;
 
-    PhotoConvertTask(BondsFragment host1) {
-        host = host1;
+    PhotoConvertTask(BondsFragment host) {
+        this.host = host;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 class RegisterClickListener implements View.OnClickListener {
     final DeviceRegisterFragment owner;
 
-    RegisterClickListener(DeviceRegisterFragment owner1) {
-        owner = owner1;
+    RegisterClickListener(DeviceRegisterFragment owner) {
+        this.owner = owner;
     }
 
     /**

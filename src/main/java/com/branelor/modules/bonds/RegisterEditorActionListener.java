@@ -6,8 +6,8 @@ import android.widget.TextView;
 class RegisterEditorActionListener implements TextView.OnEditorActionListener {
     final DeviceRegisterFragment owner;
 
-    RegisterEditorActionListener(DeviceRegisterFragment owner1) {
-        owner = owner1;
+    RegisterEditorActionListener(DeviceRegisterFragment owner) {
+        this.owner = owner;
     }
 
     /**
