@@ -23,7 +23,6 @@ import com.branelor.util.DeviceUtil;
 import com.branelor.util.IdUtil;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 
 /**
  * Builds the system notifications for the bonds module: Play services problems, location
@@ -92,7 +91,7 @@ public class BBNotifications {
                 .b(text).a();
 
         NotificationManager notificationManager =
-                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
 
@@ -122,7 +121,7 @@ public class BBNotifications {
                 .b(message).a();
 
         NotificationManager notificationManager =
-                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
 
@@ -148,8 +147,8 @@ public class BBNotifications {
                 context.getString(R.string.app_name));
         // The court date is shown as a full localized date followed by a short time, both from the
         // same Date.
-        DateFormat df = SimpleDateFormat.getDateInstance(DateFormat.FULL);
-        DateFormat tf = SimpleDateFormat.getTimeInstance(DateFormat.SHORT);
+        DateFormat df = DateFormat.getDateInstance(DateFormat.FULL);
+        DateFormat tf = DateFormat.getTimeInstance(DateFormat.SHORT);
 
         String dateTime = df.format(record.getDate() ) + " " + tf.format(record.getDate() );
 
@@ -211,12 +210,12 @@ public class BBNotifications {
                     .b(message)
                     .setStyle(new ca().a(message))
                     .b(true)
-                    .b(-1)
+                    .b(Notification.DEFAULT_ALL)
                     .a(resultPendingIntent).a();
 
 
             NotificationManager notificationManager =
-                    (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationManager.notify(id, notif);
 
